@@ -1,0 +1,47 @@
+package zenvenex.cricketliveline.Adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import zenvenex.cricketliveline.Fragment.Scoreteam1;
+import zenvenex.cricketliveline.Fragment.Scoreteam2;
+
+/**
+ * FragmentStatePagerAdapter may discard off-screen tabs. getItem then builds a fresh fragment,
+ * which fetches its data again.
+ */
+public class ScorecardAdapter extends FragmentStatePagerAdapter {
+    int mNumOfTabs;
+
+    public ScorecardAdapter(FragmentManager fm, int NumOfTabs) {
+        super(fm);
+        this.mNumOfTabs = NumOfTabs;
+    }
+
+    @Override
+    public Fragment getItem (int position) {
+
+        switch (position) {
+
+            case  0:
+                Scoreteam1 news = new Scoreteam1();
+                return news;
+            case  1:
+                Scoreteam2 intenational = new Scoreteam2();
+                return intenational;
+
+
+        }
+        // Positions other than 0 and 1 get null.
+        return null;
+    }
+
+    @Override
+    public int getCount() {
+
+        return mNumOfTabs;
+    }
+
+
+}
