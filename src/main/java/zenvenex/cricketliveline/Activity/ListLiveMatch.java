@@ -30,7 +30,7 @@ import com.squareup.picasso.Picasso;
 
 import zenvenex.cricketliveline.R;
 import zenvenex.cricketliveline.Subfile.Common;
-import zenvenex.cricketliveline.Subfile.LiveListModel;
+import zenvenex.cricketliveline.Subfile.ResultModel;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -53,7 +53,7 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
     ListView lstlivematch;
     private SweetAlertDialog pDialog;
     private InterstitialAd interstitialAdFB;
-    private ArrayList<LiveListModel> matchlist = new ArrayList<LiveListModel>();
+    private ArrayList<ResultModel> matchlist = new ArrayList<ResultModel>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,13 +171,13 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
 
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         JSONObject c = jsonArray1.getJSONObject(i);
-                        LiveListModel appModel = new LiveListModel();
+                        ResultModel appModel = new ResultModel();
 
                         appModel.setMatchId(c.getString("MatchId"));
                         appModel.setTeam1(c.getString("Team1"));
                         appModel.setTeam2(c.getString("Team2"));
-                        appModel.setTeam1id(c.getString("Team1Id"));
-                        appModel.setTeam2id(c.getString("Team2Id"));
+                        appModel.setTeam1Id(c.getString("Team1Id"));
+                        appModel.setTeam2Id(c.getString("Team2Id"));
                         appModel.setTeam1img(c.getString("Team1logo"));
                         appModel.setTeam2img(c.getString("Team2logo"));
                         appModel.setMatchtype(c.getString("MatchType"));
@@ -210,18 +210,18 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
-    private class MatchListAdapter extends ArrayAdapter<LiveListModel> {
+    private class MatchListAdapter extends ArrayAdapter<ResultModel> {
 
         LayoutInflater vi;
         int Resource;
-        ArrayList<LiveListModel> matchlist;
+        ArrayList<ResultModel> matchlist;
         /**
          * holder is a field, so it always refers to the last row bound, not to a particular row.
          */
         ViewHolder holder;
 
         @SuppressLint("WrongConstant")
-        public MatchListAdapter(Context context, int resource, ArrayList<LiveListModel> objects) {
+        public MatchListAdapter(Context context, int resource, ArrayList<ResultModel> objects) {
             super(context, resource, objects);
             vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             Resource = resource;
@@ -264,8 +264,8 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
             holder.txtteam1.setText(matchlist.get(position).getTeam1());
             holder.txtteam2.setText(matchlist.get(position).getTeam2());
             holder.txttime.setText(matchlist.get(position).getMatchId());
-            holder.team1id.setText(matchlist.get(position).getTeam1id());
-            holder.team2id.setText(matchlist.get(position).getTeam2id());
+            holder.team1id.setText(matchlist.get(position).getTeam1Id());
+            holder.team2id.setText(matchlist.get(position).getTeam2Id());
             Picasso.with(ListLiveMatch.this).load(matchlist.get(position).getTeam1img()).into(holder.imgteam1);
             Picasso.with(ListLiveMatch.this).load(matchlist.get(position).getTeam2img()).into(holder.imgteam2);
             holder.matchtype.setText(matchlist.get(position).getMatchtype());

@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 
 import zenvenex.cricketliveline.R;
 import zenvenex.cricketliveline.Subfile.Common;
-import zenvenex.cricketliveline.Subfile.UpComingModel;
+import zenvenex.cricketliveline.Subfile.ResultModel;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -54,7 +54,7 @@ public class UpComingmatch extends AppCompatActivity {
     private String matchurl;
     private String matchtype;
     private SweetAlertDialog pDialog;
-    private ArrayList<UpComingModel> matchlist = new ArrayList<>();
+    private ArrayList<ResultModel> matchlist = new ArrayList<>();
 
     private ImageView f_back;
 
@@ -103,7 +103,7 @@ public class UpComingmatch extends AppCompatActivity {
 
 
     /**
-     * Posts to matchurl off the main thread and turns the "Matchlist" array into UpComingModel
+     * Posts to matchurl off the main thread and turns the "Matchlist" array into ResultModel
      * rows. The non-cancelable dialog blocks the screen until onPostExecute.
      */
     private class UpComingMatch extends AsyncTask<String, Void, String> {
@@ -184,7 +184,7 @@ public class UpComingmatch extends AppCompatActivity {
 
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         JSONObject c = jsonArray1.getJSONObject(i);
-                        UpComingModel appModel = new UpComingModel();
+                        ResultModel appModel = new ResultModel();
 
                         // getString returns the text "null" for a JSON null, which getView checks
                         // for GroundDetail.
@@ -220,16 +220,16 @@ public class UpComingmatch extends AppCompatActivity {
     }
 
     /**
-     * Binds UpComingModel rows to R.layout.upcoming. The holder is cached with setTag so the view
+     * Binds ResultModel rows to R.layout.upcoming. The holder is cached with setTag so the view
      * lookups run only on first inflate.
      */
-    private class MatchListAdapter extends ArrayAdapter<UpComingModel> {
+    private class MatchListAdapter extends ArrayAdapter<ResultModel> {
         ViewHolder holder;
         LayoutInflater vi;
         int Resource;
-        ArrayList<UpComingModel> matchlist;
+        ArrayList<ResultModel> matchlist;
 
-        public MatchListAdapter(Context context, int resource, ArrayList<UpComingModel> objects) {
+        public MatchListAdapter(Context context, int resource, ArrayList<ResultModel> objects) {
             super(context, resource, objects);
             vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             Resource = resource;
