@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.Predicate;
 
 import zenvenex.cricketliveline.Activity.StartActivity;
 
@@ -58,11 +59,13 @@ public class Launcher {
         if (tap.equals("back")) {
             current.onBackPressed();
         } else if (tap.matches("\\d+")) {
-            ListView list = find(current.getWindow().getDecorView(), ListView.class, null);
+            ListView list = (ListView) find(current.getWindow().getDecorView(),
+                    v -> v instanceof ListView && ((ListView) v).getAdapter() != null);
             int row = Integer.parseInt(tap);
             list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         } else {
-            View view = find(current.getWindow().getDecorView(), TextView.class, tap);
+            View view = find(current.getWindow().getDecorView(),
+                    v -> v instanceof TextView && ((TextView) v).getText().toString().equals(tap));
             while (!view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
@@ -88,17 +91,16 @@ public class Launcher {
         }
     }
 
-    /** The first visible view of the type under root, with the given text if one is given. */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
+    /** The first visible view under root that matches. */
+    private static View find(View root, Predicate<View> matches) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().equals(text))
-                && (text != null || ((ListView) root).getAdapter() != null)) {
-            return type.cast(root);
+        if (matches.test(root)) {
+            return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            View found = find(((ViewGroup) root).getChildAt(i), matches);
             if (found != null) {
                 return found;
             }
