@@ -62,43 +62,49 @@ public class ListScreensTest {
     @Test
     public void liveListShowsEachMatch() throws Exception {
         feed.answers.put("PMatchList", "{\"Matchlist\":[" + match("1", "Lions", "Tigers", "\"Eden Park\"", null, null)
-                + "," + match("2", "Hawks", "Sharks", "null", null, null) + "]}");
+                + "," + match("2", "Hawks", "Sharks", "null", null, null).replace("T14:30:00", "") + "]}");
 
         ListLiveMatch activity = Robolectric.setupActivity(ListLiveMatch.class);
 
+        // A date-time without "T" is all date.
         assertEquals(Arrays.asList(
                 "T20|Match 1|Lions|Tigers|Eden Park|2026-12-11|14:30:00",
-                "T20|Match 2|Hawks|Sharks|-|2026-12-12|14:30:00"),
+                "T20|Match 2|Hawks|Sharks|-|2026-12-12"),
                 shownRows(activity.findViewById(R.id.livematch)));
     }
 
     @Test
     public void upcomingListShowsEachMatch() throws Exception {
         feed.answers.put("PUpCmMatchList", "{\"Matchlist\":[" + match("3", "Lions", "Hawks", "null", null, null)
-                + "," + match("4", "Tigers", "Sharks", "\"Lord's\"", null, null) + "]}");
+                + "," + match("4", "Tigers", "Sharks", "\"Lord's\"", null, null).replace("T14:30:00", "") + "]}");
 
         UpComingmatch activity = Robolectric.setupActivity(UpComingmatch.class);
 
         assertEquals(Arrays.asList(
                 "T20|Match 3|Lions|Hawks|-|2026-12-13|14:30:00",
-                "T20|Match 4|Tigers|Sharks|Lord's|2026-12-14|14:30:00"),
+                "T20|Match 4|Tigers|Sharks|Lord's|2026-12-14"),
                 shownRows(activity.findViewById(R.id.livematch)));
     }
 
-    /** The winner is the team with more runs, the number before the dot; equal runs are a draw. */
+    /**
+     * The winner is the team with more runs, the number before the dot; equal runs are a draw, and
+     * a score with no runs names no winner.
+     */
     @Test
     public void resultListShowsScoresAndWinner() throws Exception {
         feed.answers.put("PRsltMatchList", "{\"Matchlist\":["
                 + match("5", "Lions", "Tigers", "\"Eden Park\"", "98.10", "150.3")
                 + "," + match("6", "Hawks", "Sharks", "null", "150.2", "150.9")
-                + "," + match("7", "Tigers", "Hawks", "null", "201.5", "199.8") + "]}");
+                + "," + match("7", "Tigers", "Hawks", "null", "201.5", "199.8")
+                + "," + match("8", "Sharks", "Lions", "null", "150", "").replace("T14:30:00", "") + "]}");
 
         ResultActivity activity = Robolectric.setupActivity(ResultActivity.class);
 
         assertEquals(Arrays.asList(
                 "T20|Match 5|Lions|Tigers|Lions|98.10|Tigers|150.3|Tigers won the match|Eden Park|2026-12-15|14:30:00",
                 "T20|Match 6|Hawks|Sharks|Hawks|150.2|Sharks|150.9|match is draw|-|2026-12-16|14:30:00",
-                "T20|Match 7|Tigers|Hawks|Tigers|201.5|Hawks|199.8|Tigers won the match|-|2026-12-17|14:30:00"),
+                "T20|Match 7|Tigers|Hawks|Tigers|201.5|Hawks|199.8|Tigers won the match|-|2026-12-17|14:30:00",
+                "T20|Match 8|Sharks|Lions|Sharks|150|Lions|-|2026-12-18"),
                 shownRows(activity.findViewById(R.id.livematch)));
     }
 

@@ -287,12 +287,11 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
 
             // The match date-time comes as "<date>T<time>"
             String s = holder.date.getText().toString();
-            // The match date-time must contain "T"; without one token has a single element and
-            // reading token[1] throws.
+            // A date-time without "T" shows all of it as the date and no time.
             String token[] = s.split("T");
 
             final String firstSubString = token[0];
-            final String secondSubString = token[1];
+            final String secondSubString = token.length > 1 ? token[1] : "";
 
             holder.date.setText(firstSubString);
             holder.time.setText(secondSubString);

@@ -328,39 +328,41 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                 holder.grounddetail1.setText(matchlist.get(position).getGrounddetail());
             }
             holder.date.setText(matchlist.get(position).getDate());
-            // MatchDateTime must contain a "T". The text before the first "T" goes to date and the
-            // text after it goes to time. Any text after a second "T" is dropped.
+            // The text before the first "T" of MatchDateTime goes to date and the text after it goes
+            // to time; without a "T" there is no time. Any text after a second "T" is dropped.
             String str = holder.date.getText().toString();
             String[] splited = str.split("T");
 
             String firstSubString = splited[0];
-            String secondSubString = splited[1];
+            String secondSubString = splited.length > 1 ? splited[1] : "";
             holder.date.setText(firstSubString);
             holder.time.setText(secondSubString);
             holder.team1score.setText(matchlist.get(position).getTeam1Score());
             holder.team2score.setText(matchlist.get(position).getTeam2Score());
 
 
-            // Each score must contain a "." with a whole number before it. Only that number is
-            // compared and the part after the dot is ignored. For example, "245.8" against
-            // "198.10" compares 245 with 198 and names team 1 the winner.
+            // Only the whole number before a score's "." is compared and the part after the dot is
+            // ignored. For example, "245.8" against "198.10" compares 245 with 198 and names team 1
+            // the winner. A score with no number there, such as an empty one, names no winner.
             String team1score = holder.team1score.getText().toString();
             String[] splitscore1 = team1score.split("\\.");
 
             String firstteam1Score = splitscore1[0];
-            String secondteam1Score = splitscore1[1];
+            String secondteam1Score = splitscore1.length > 1 ? splitscore1[1] : "";
 
             String team2score = holder.team2score.getText().toString();
             String[] splitscore2 = team2score.split("\\.");
 
             String firstteam2Score = splitscore2[0];
-            String secondteam2Score = splitscore2[1];
-            long iteam1Score = Long.parseLong(firstteam1Score);
-            long iteam2Score = Long.parseLong(firstteam2Score);
+            String secondteam2Score = splitscore2.length > 1 ? splitscore2[1] : "";
+            long iteam1Score = firstteam1Score.matches("\\d+") ? Long.parseLong(firstteam1Score) : -1;
+            long iteam2Score = firstteam2Score.matches("\\d+") ? Long.parseLong(firstteam2Score) : -1;
 
-            // The three branches cover every outcome, so winngteam is always rewritten on a
-            // recycled row. Equal leading numbers show "match is draw".
-            if (iteam1Score > iteam2Score) {
+            // The branches cover every outcome, so winngteam is always rewritten on a recycled
+            // row. Equal leading numbers show "match is draw".
+            if (iteam1Score < 0 || iteam2Score < 0) {
+                holder.winngteam.setText("");
+            } else if (iteam1Score > iteam2Score) {
                 holder.winngteam.setText(matchlist.get(position).getTeam1() + " won the match");
             } else if (iteam1Score < iteam2Score) {
                 holder.winngteam.setText(matchlist.get(position).getTeam2() + " won the match");

@@ -277,13 +277,13 @@ public class UpComingmatch extends AppCompatActivity {
                 holder.grounddetail1.setText(matchlist.get(position).getGrounddetail());
             }
             holder.date.setText(matchlist.get(position).getDate());
-            // MatchDateTime must contain a "T". The text before the first "T" becomes the date and
-            // the text after it becomes the time.
+            // The text before the first "T" of MatchDateTime becomes the date and the text after it
+            // becomes the time; without a "T" there is no time.
             String str = holder.date.getText().toString();
             String[] splited = str.split("T");
 
             String firstSubString = splited[0];
-            String secondSubString = splited[1];
+            String secondSubString = splited.length > 1 ? splited[1] : "";
             holder.date.setText(firstSubString);
             holder.time.setText(secondSubString);
             return v;
