@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -136,6 +140,43 @@ public class ScreensTest {
 
         assertTrue(live.isFinishing());
         assertScorecard(LiveScoreActivity.class, intent);
+    }
+
+    /** A page whose view is made again fetches again and shows each row once. */
+    @Test
+    public void scorecardPageRemadeShowsEachRowOnce() throws Exception {
+        Common.match = "7";
+        Common.team1id = "17";
+        Common.team2id = "27";
+        FragmentManager fragments = Robolectric.setupActivity(ScoreCardActivity.class).getSupportFragmentManager();
+        Fragment page = fragments.getFragments().get(1);
+        ListView bowling = page.getView().findViewById(R.id.listbowling);
+        FeedServer.waitFor(() -> bowling.getAdapter() != null);
+
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+
+        ListView batting = page.getView().findViewById(R.id.listscor);
+        ListView bowlingAgain = page.getView().findViewById(R.id.listbowling);
+        FeedServer.waitFor(() -> bowlingAgain.getAdapter() != null);
+        assertEquals(Arrays.asList("Dale|12|10|2|0|120.00"), FeedServer.rows(batting));
+        assertEquals(Arrays.asList("Eden|2.0|1|8|2|4.00"), FeedServer.rows(bowlingAgain));
+    }
+
+    /** Answers that arrive after the score screen has closed are dropped. */
+    @Test
+    public void scorecardClosedBeforeItsAnswersArrive() {
+        Common.match = "7";
+        Common.team1id = "17";
+        Common.team2id = "27";
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        Robolectric.buildActivity(ScoreCardActivity.class).setup().pause().stop().destroy();
+
+        assertEquals(2, fetches.size());
+        fetches.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, feed.requests.size());
     }
 
     @Test

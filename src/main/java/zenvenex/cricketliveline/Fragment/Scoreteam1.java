@@ -48,8 +48,8 @@ public class Scoreteam1 extends Fragment {
     private String scorecard;
     ListView listscor,listbowling;
     /**
-     * Rows are appended to these lists and nothing in this class clears them, so a second fetch on
-     * the same instance adds to the rows already present.
+     * Each answer replaces the rows of these lists, so a second fetch on the same instance, when its
+     * view is made again, shows each row once.
      */
     private ArrayList<ScoreTeam1Model> scorboardlist = new ArrayList<ScoreTeam1Model>();
     private ArrayList<ScoreBowlerModel> scorebowlerlist = new ArrayList<ScoreBowlerModel>();
@@ -178,10 +178,16 @@ public class Scoreteam1 extends Fragment {
         }
         @Override
         protected void onPostExecute(String result) {
+            // Once the fragment has left its activity, the lists and the dialog's window are gone.
+            if (getActivity() == null) {
+                return;
+            }
             pDialog.dismiss();
 
             try {
                 JSONObject json1 = new JSONObject(result);
+                scorboardlist.clear();
+                scorebowlerlist.clear();
                 // getJSONArray throws when the key is missing, so a response without BatsmanList
                 // also skips BowlerList.
                 jsonArray = json1.getJSONArray("BatsmanList");

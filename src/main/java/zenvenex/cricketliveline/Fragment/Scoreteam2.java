@@ -44,8 +44,8 @@ public class Scoreteam2 extends Fragment {
     private String scorecard;
     ListView listscor,listbowling;
     /**
-     * Rows are appended to these lists and nothing in this class clears them, so a second fetch on
-     * the same instance adds to the rows already present.
+     * Each answer replaces the rows of these lists, so a second fetch on the same instance, when its
+     * view is made again, shows each row once.
      */
     private ArrayList<ScoreTeam1Model> scorboardlist = new ArrayList<ScoreTeam1Model>();
     private ArrayList<ScoreBowlerModel> scorebowlerlist = new ArrayList<ScoreBowlerModel>();
@@ -169,9 +169,15 @@ public class Scoreteam2 extends Fragment {
         }
         @Override
         protected void onPostExecute(String result) {
+            // Once the fragment has left its activity, there are no lists to fill.
+            if (getActivity() == null) {
+                return;
+            }
 
             try {
                 JSONObject json1 = new JSONObject(result);
+                scorboardlist.clear();
+                scorebowlerlist.clear();
                 // getJSONArray throws when the key is missing, so a response without BatsmanList
                 // also skips BowlerList.
                 jsonArray = json1.getJSONArray("BatsmanList");
