@@ -49,7 +49,6 @@ import org.json.JSONObject;
  * for that match. The list is filled once per activity instance, from onCreate.
  */
 public class ResultActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
-    JSONArray android_2 = null;
     JSONArray jsonArray1 = null;
     ListView lstlivematch;
     private String matchurl;
@@ -317,8 +316,6 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             holder.matchtype.setText(matchlist.get(position).getMatchtype());
             holder.matchnumber.setText(matchlist.get(position).getMatchnumber());
             holder.grounddetail.setText(matchlist.get(position).getGrounddetail());
-            holder.team1id.setText(matchlist.get(position).getTeam1Id());
-            holder.team2id.setText(matchlist.get(position).getTeam2Id());
 
             // grounddetail keeps the raw value. grounddetail1 shows "-" when the server sent a
             // JSON null, which getString turned into the text "null".
@@ -348,13 +345,11 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             String[] splitscore1 = team1score.split("\\.");
 
             String firstteam1Score = splitscore1[0];
-            String secondteam1Score = splitscore1.length > 1 ? splitscore1[1] : "";
 
             String team2score = holder.team2score.getText().toString();
             String[] splitscore2 = team2score.split("\\.");
 
             String firstteam2Score = splitscore2[0];
-            String secondteam2Score = splitscore2.length > 1 ? splitscore2[1] : "";
             long iteam1Score = firstteam1Score.matches("\\d+") ? Long.parseLong(firstteam1Score) : -1;
             long iteam2Score = firstteam2Score.matches("\\d+") ? Long.parseLong(firstteam2Score) : -1;
 

@@ -47,12 +47,9 @@ import org.json.JSONObject;
  * scores and have no click handling.
  */
 public class UpComingmatch extends AppCompatActivity {
-    private static int FLAG;
-    JSONArray android_2 = null;
     JSONArray jsonArray1 = null;
     ListView lstlivematch;
     private String matchurl;
-    private String matchtype;
     private SweetAlertDialog pDialog;
     private ArrayList<ResultModel> matchlist = new ArrayList<>();
 

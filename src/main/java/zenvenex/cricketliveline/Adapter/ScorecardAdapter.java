@@ -25,11 +25,9 @@ public class ScorecardAdapter extends FragmentStatePagerAdapter {
         switch (position) {
 
             case  0:
-                Scoreteam1 news = new Scoreteam1();
-                return news;
+                return new Scoreteam1();
             case  1:
-                Scoreteam2 intenational = new Scoreteam2();
-                return intenational;
+                return new Scoreteam2();
 
 
         }

@@ -42,7 +42,6 @@ import org.json.JSONObject;
  */
 public class Scoreteam1 extends Fragment {
     private SweetAlertDialog pDialog;
-    JSONArray android_2 = null;
     JSONArray jsonArray = null;
     JSONArray jsonArray1 = null;
     private String scorecard;

@@ -38,7 +38,6 @@ import org.json.JSONObject;
  * Scoreteam1, but no progress dialog is shown.
  */
 public class Scoreteam2 extends Fragment {
-    JSONArray android_2 = null;
     JSONArray jsonArray = null;
     JSONArray jsonArray1 = null;
     private String scorecard;
