@@ -61,7 +61,7 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
 
         setContentView(R.layout.activity_live_list_score);
 
-        fback = (ImageView) findViewById(R.id.fback);
+        fback = findViewById(R.id.fback);
 
         fback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
         });
 
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        lstlivematch = (ListView) findViewById(R.id.livematch);
+        lstlivematch = findViewById(R.id.livematch);
         lstlivematch.setOnItemClickListener(this);
 
         // The match list is fetched only when a network is connected or connecting; otherwise a
@@ -143,10 +143,10 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
                     return sb.toString();
 
                 } else {
-                    return new String("false : " + responseCode);
+                    return "false : " + responseCode;
                 }
             } catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
         }
 
@@ -240,19 +240,19 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
 
                 holder = new ViewHolder();
                 v = vi.inflate(Resource, null);
-                holder.txtteam1 = (TextView) v.findViewById(R.id.txtteam1);
-                holder.txtteam2 = (TextView) v.findViewById(R.id.txtteam2);
-                holder.txttime = (TextView) v.findViewById(R.id.txttime);
-                holder.imgteam1 = (ImageView) v.findViewById(R.id.team1img);
-                holder.imgteam2 = (ImageView)v.findViewById(R.id.team2img);
-                holder.matchtype = (TextView) v.findViewById(R.id.matchtype);
-                holder.matchnumber = (TextView) v.findViewById(R.id.matchnumber);
-                holder.grounddetail = (TextView) v.findViewById(R.id.grounddetail);
-                holder.grounddetail1 = (TextView) v.findViewById(R.id.grounddetail1);
-                holder.date = (TextView) v.findViewById(R.id.date);
-                holder.time = (TextView) v.findViewById(R.id.time);
-                holder.team1id = (TextView) v.findViewById(R.id.team1id);
-                holder.team2id = (TextView) v.findViewById(R.id.team2id);
+                holder.txtteam1 = v.findViewById(R.id.txtteam1);
+                holder.txtteam2 = v.findViewById(R.id.txtteam2);
+                holder.txttime = v.findViewById(R.id.txttime);
+                holder.imgteam1 = v.findViewById(R.id.team1img);
+                holder.imgteam2 = v.findViewById(R.id.team2img);
+                holder.matchtype = v.findViewById(R.id.matchtype);
+                holder.matchnumber = v.findViewById(R.id.matchnumber);
+                holder.grounddetail = v.findViewById(R.id.grounddetail);
+                holder.grounddetail1 = v.findViewById(R.id.grounddetail1);
+                holder.date = v.findViewById(R.id.date);
+                holder.time = v.findViewById(R.id.time);
+                holder.team1id = v.findViewById(R.id.team1id);
+                holder.team2id = v.findViewById(R.id.team2id);
 
                 // The holder is stored on the row so recycled views reuse their looked-up children
                 // instead of calling findViewById again.

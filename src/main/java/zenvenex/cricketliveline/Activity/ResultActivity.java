@@ -64,7 +64,7 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
         // afterwards.
         pDialog = new SweetAlertDialog(ResultActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         matchurl = "http://cricket-api.example/api/APICricket/PRsltMatchList";
-        lstlivematch = (ListView) findViewById(R.id.livematch);
+        lstlivematch = findViewById(R.id.livematch);
 
         lstlivematch.setOnItemClickListener(ResultActivity.this);
 
@@ -184,10 +184,10 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
                     in.close();
                     return sb.toString();
                 } else {
-                    return new String("false : " + responseCode);
+                    return "false : " + responseCode;
                 }
             } catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
         }
 
@@ -278,24 +278,24 @@ public class ResultActivity extends AppCompatActivity implements AdapterView.OnI
             if (v == null) {
                 holder = new ViewHolder();
                 v = vi.inflate(Resource, null);
-                holder.txtteam1 = (TextView) v.findViewById(R.id.txtteam1);
-                holder.txtteam2 = (TextView) v.findViewById(R.id.txtteam2);
-                holder.team1name = (TextView) v.findViewById(R.id.team1name);
-                holder.team2name = (TextView) v.findViewById(R.id.team2name);
-                holder.txttime = (TextView) v.findViewById(R.id.txttime);
-                holder.imgteam1 = (ImageView) v.findViewById(R.id.team1img);
-                holder.imgteam2 = (ImageView) v.findViewById(R.id.team2img);
-                holder.matchtype = (TextView) v.findViewById(R.id.matchtype);
-                holder.matchnumber = (TextView) v.findViewById(R.id.matchnumber);
-                holder.grounddetail = (TextView) v.findViewById(R.id.grounddetail);
-                holder.grounddetail1 = (TextView) v.findViewById(R.id.grounddetail1);
-                holder.date = (TextView) v.findViewById(R.id.date);
-                holder.time = (TextView) v.findViewById(R.id.time);
-                holder.team1score = (TextView) v.findViewById(R.id.scoreteam1);
-                holder.team2score = (TextView) v.findViewById(R.id.scoreteam2);
-                holder.winngteam = (TextView) v.findViewById(R.id.winning);
-                holder.team1id = (TextView) v.findViewById(R.id.team1id);
-                holder.team2id = (TextView) v.findViewById(R.id.team2id);
+                holder.txtteam1 = v.findViewById(R.id.txtteam1);
+                holder.txtteam2 = v.findViewById(R.id.txtteam2);
+                holder.team1name = v.findViewById(R.id.team1name);
+                holder.team2name = v.findViewById(R.id.team2name);
+                holder.txttime = v.findViewById(R.id.txttime);
+                holder.imgteam1 = v.findViewById(R.id.team1img);
+                holder.imgteam2 = v.findViewById(R.id.team2img);
+                holder.matchtype = v.findViewById(R.id.matchtype);
+                holder.matchnumber = v.findViewById(R.id.matchnumber);
+                holder.grounddetail = v.findViewById(R.id.grounddetail);
+                holder.grounddetail1 = v.findViewById(R.id.grounddetail1);
+                holder.date = v.findViewById(R.id.date);
+                holder.time = v.findViewById(R.id.time);
+                holder.team1score = v.findViewById(R.id.scoreteam1);
+                holder.team2score = v.findViewById(R.id.scoreteam2);
+                holder.winngteam = v.findViewById(R.id.winning);
+                holder.team1id = v.findViewById(R.id.team1id);
+                holder.team2id = v.findViewById(R.id.team2id);
 
                 v.setTag(holder);
             } else {

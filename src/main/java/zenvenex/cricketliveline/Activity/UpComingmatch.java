@@ -62,7 +62,7 @@ public class UpComingmatch extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_up_comingmatch);
 
-        f_back = (ImageView) findViewById(R.id.f_back);
+        f_back = findViewById(R.id.f_back);
         f_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class UpComingmatch extends AppCompatActivity {
         });
         pDialog = new SweetAlertDialog(UpComingmatch.this, SweetAlertDialog.PROGRESS_TYPE);
 
-        lstlivematch = (ListView) findViewById(R.id.livematch);
+        lstlivematch = findViewById(R.id.livematch);
 
         // matchurl is set only when a network is present. Without one no request is made and the
         // list stays empty.
@@ -155,10 +155,10 @@ public class UpComingmatch extends AppCompatActivity {
                     in.close();
                     return sb.toString();
                 } else {
-                    return new String("false : " + responseCode);
+                    return "false : " + responseCode;
                 }
             } catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
         }
 
@@ -241,17 +241,17 @@ public class UpComingmatch extends AppCompatActivity {
             if (v == null) {
                 holder = new ViewHolder();
                 v = vi.inflate(Resource, null);
-                holder.txtteam1 = (TextView) v.findViewById(R.id.txtteam1);
-                holder.txtteam2 = (TextView) v.findViewById(R.id.txtteam2);
-                holder.txttime = (TextView) v.findViewById(R.id.txttime);
-                holder.imgteam1 = (ImageView) v.findViewById(R.id.team1img);
-                holder.imgteam2 = (ImageView) v.findViewById(R.id.team2img);
-                holder.matchtype = (TextView) v.findViewById(R.id.matchtype);
-                holder.matchnumber = (TextView) v.findViewById(R.id.matchnumber);
-                holder.grounddetail = (TextView) v.findViewById(R.id.grounddetail);
-                holder.grounddetail1 = (TextView) v.findViewById(R.id.grounddetail1);
-                holder.date = (TextView) v.findViewById(R.id.date);
-                holder.time = (TextView) v.findViewById(R.id.time);
+                holder.txtteam1 = v.findViewById(R.id.txtteam1);
+                holder.txtteam2 = v.findViewById(R.id.txtteam2);
+                holder.txttime = v.findViewById(R.id.txttime);
+                holder.imgteam1 = v.findViewById(R.id.team1img);
+                holder.imgteam2 = v.findViewById(R.id.team2img);
+                holder.matchtype = v.findViewById(R.id.matchtype);
+                holder.matchnumber = v.findViewById(R.id.matchnumber);
+                holder.grounddetail = v.findViewById(R.id.grounddetail);
+                holder.grounddetail1 = v.findViewById(R.id.grounddetail1);
+                holder.date = v.findViewById(R.id.date);
+                holder.time = v.findViewById(R.id.time);
 
                 v.setTag(holder);
             } else {

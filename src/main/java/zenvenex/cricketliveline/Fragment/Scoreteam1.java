@@ -61,8 +61,8 @@ public class Scoreteam1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.scoreteam1, container, false);
-        listscor = (ListView) rootView.findViewById(R.id.listscor);
-        listbowling = (ListView) rootView.findViewById(R.id.listbowling);
+        listscor = rootView.findViewById(R.id.listscor);
+        listbowling = rootView.findViewById(R.id.listbowling);
         // Created before the task starts because onPreExecute shows it and onPostExecute dismisses
         // it.
         pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
@@ -169,10 +169,10 @@ public class Scoreteam1 extends Fragment {
                 } else {
                     // Error results are plain text, not JSON. The parse in onPostExecute then
                     // throws, and both lists stay empty.
-                    return new String("false : " + responseCode);
+                    return "false : " + responseCode;
                 }
             } catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
         }
         @Override
@@ -264,13 +264,13 @@ public class Scoreteam1 extends Fragment {
                 // Inflate a new view and setup the view holder for future use
                 v = vi.inflate(Resource, null);
 
-                holder.txtbatsman = (TextView) v.findViewById(R.id.txtbatsman);
-                holder.txtr = (TextView) v.findViewById(R.id.txtr);
-                holder.txtb = (TextView) v.findViewById(R.id.txtb);
-                holder.txt4s = (TextView) v.findViewById(R.id.txt4s);
-                holder.txt6s = (TextView) v.findViewById(R.id.txt6s);
-                holder.txtsr = (TextView) v.findViewById(R.id.txtsr);
-                holder.txtr1 = (TextView) v.findViewById(R.id.txtsr1);
+                holder.txtbatsman = v.findViewById(R.id.txtbatsman);
+                holder.txtr = v.findViewById(R.id.txtr);
+                holder.txtb = v.findViewById(R.id.txtb);
+                holder.txt4s = v.findViewById(R.id.txt4s);
+                holder.txt6s = v.findViewById(R.id.txt6s);
+                holder.txtsr = v.findViewById(R.id.txtsr);
+                holder.txtr1 = v.findViewById(R.id.txtsr1);
 
 
                 v.setTag(holder);
@@ -331,12 +331,12 @@ public class Scoreteam1 extends Fragment {
                 // Inflate a new view and setup the view holder for future use
                 v = vi.inflate(Resource, null);
 
-                holder.txtbowlername = (TextView) v.findViewById(R.id.txtbowlername);
-                holder.txtover = (TextView) v.findViewById(R.id.txtover);
-                holder.txtmaiden = (TextView) v.findViewById(R.id.txtmaiden);
-                holder.txtrun = (TextView) v.findViewById(R.id.txtrun);
-                holder.txtWicket = (TextView) v.findViewById(R.id.txtWicket);
-                holder.txteco = (TextView) v.findViewById(R.id.txteco);
+                holder.txtbowlername = v.findViewById(R.id.txtbowlername);
+                holder.txtover = v.findViewById(R.id.txtover);
+                holder.txtmaiden = v.findViewById(R.id.txtmaiden);
+                holder.txtrun = v.findViewById(R.id.txtrun);
+                holder.txtWicket = v.findViewById(R.id.txtWicket);
+                holder.txteco = v.findViewById(R.id.txteco);
 
 
                 v.setTag(holder);
