@@ -49,7 +49,7 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
 
     JSONArray jsonArray1 = null;
     private ImageView fback;
-    private String livrlist;
+    private String matchurl;
     ListView lstlivematch;
     private SweetAlertDialog pDialog;
     private InterstitialAd interstitialAdFB;
@@ -78,7 +78,7 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
         // toast is shown and the list stays empty.
         if (checkStatus()) {
 
-            livrlist = "http://matchfeed.example/api/APICricket/PMatchList";
+            matchurl = "http://matchfeed.example/api/APICricket/PMatchList";
             new LiveList().execute();
 
         } else {
@@ -101,7 +101,7 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                URL url = new URL(livrlist);
+                URL url = new URL(matchurl);
 
                 // The POST body is built from an empty JSONObject, so the request carries no
                 // parameters.
@@ -129,7 +129,7 @@ public class ListLiveMatch extends AppCompatActivity implements AdapterView.OnIt
 
                 // Any status other than 200 returns "false : <code>" instead of throwing;
                 // onPostExecute treats it as unparsable.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
                     String line = "";
